@@ -49,7 +49,9 @@ class TelraRixTest {
     void mousePressStopsCountdown() throws Exception {
         JButton launch = StandIn.find(frame, "btnLaunch");
         assertEquals("Launch [5s]", launch.getText());
-        Thread.sleep(1500);
+        for (int i = 0; i < 30 && launch.getText().equals("Launch [5s]"); i++) {
+            Thread.sleep(100);
+        }
         assertEquals("Launch [4s]", launch.getText());
 
         JLabel label = StandIn.find(frame, "lblJavaRuntime");
