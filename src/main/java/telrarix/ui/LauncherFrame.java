@@ -431,14 +431,14 @@ public class LauncherFrame extends javax.swing.JFrame {
 
         @Override
         public void run() {
-            // At zero, the click and the cancel run on the Swing event thread. cancel() is the
-            // TimerTask's own, which stops further ticks of this task.
+            // At zero, cancel() stops further ticks of this task at once, on the timer thread, so
+            // a busy event thread gets no second click. The click runs on the Swing event thread.
             if (LAUNCH_TIME_SECONDS == 0) {
+                cancel();
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         btnLaunch.doClick();
-                        cancel();
                     }
                 });
             } else {

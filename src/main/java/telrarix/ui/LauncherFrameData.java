@@ -36,10 +36,11 @@ public class LauncherFrameData {
                 if (openProjects.isEmpty() && other.isEmpty()) {
                     equals = true;
                 } else {
-                    if (openProjects.containsAll(other) && other.containsAll(openProjects)) {
+                    if (openProjects.size() == other.size() && openProjects.containsAll(other) && other.containsAll(openProjects)) {
+                        equals = true;
                         for (int i = 0; i < openProjects.size(); i++) {
-                            if (openProjects.get(i).equals(other.get(i))) {
-                                equals = true;
+                            if (!openProjects.get(i).equals(other.get(i))) {
+                                equals = false;
                             }
                         }
                     }

@@ -404,7 +404,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
     public void launch() {
         File binaryDirectory = new File(BINARY_PATH);
 
-        if (binaryDirectory.exists()) {
+        if (binaryDirectory.exists() && getApplicationBinary() != null) {
             try {
                 final Process process;
                 if (isDebugConsole()) {
@@ -455,13 +455,15 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
             if (confFileContent != null && !confFileContent.isEmpty()) {
                 confFileContent.replace("-J-Xmx", ETC_PATH);
 
-                // Replaces the option text up to the next space with the current value, e.g.
-                // "-J-Xmx2g" becomes "-J-Xmx4g".
+                // Replaces the option text up to the next space, quote or line break with the
+                // current value, e.g. "-J-Xmx2g" becomes "-J-Xmx4g". A conf without the option is
+                // left as it is.
                 int startIndex = confFileContent.indexOf("-J-Xmx");
-                int endIndex = confFileContent.indexOf(" ", startIndex);
-                String usedMemoryOption = confFileContent.substring(startIndex, endIndex);
+                if (startIndex != -1) {
+                    String usedMemoryOption = confFileContent.substring(startIndex).split("[\\s\"]")[0];
 
-                confFileContent = confFileContent.replace(usedMemoryOption, "-J-Xmx" + getUsedMemory() + "g");
+                    confFileContent = confFileContent.replace(usedMemoryOption, "-J-Xmx" + getUsedMemory() + "g");
+                }
 
                 // Writes the conf file only when the memory differs from the value loaded at
                 // startup.
@@ -483,9 +485,9 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
             if (projectUIFileContent != null && !projectUIFileContent.isEmpty()) {
                 //Delete all old entries including their line break from the file. This is important if no project
                 //or one project should be opened on startup.
-                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsDisplayNames\\.[0-9]=.*\n", "");
-                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsIcons\\.[0-9]=.*\n", "");
-                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsURLs\\.[0-9]=.*\n", "");
+                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsDisplayNames\\.[0-9]+=.*\n", "");
+                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsIcons\\.[0-9]+=.*\n", "");
+                projectUIFileContent = projectUIFileContent.replaceAll("openProjectsURLs\\.[0-9]+=.*\n", "");
 
                 final StringBuilder sb = new StringBuilder();
 
@@ -614,16 +616,18 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 ex.printStackTrace(System.err);
             } finally {
                 try {
-                    br.close();
-                    fr.close();
+                    if (br != null) {
+                        br.close();
+                        fr.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace(System.err);
                 }
             }
 
-            // Returns an empty string for an empty file and null only when the file does not
-            // exist. Callers check both.
-            return fileContent.toString();
+            // Returns an empty string for an empty file and null when the file does not exist or
+            // cannot be opened. Callers check both.
+            return fileContent != null ? fileContent.toString() : null;
         }
 
         return null;
@@ -650,8 +654,10 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 ex.printStackTrace(System.err);
             } finally {
                 try {
-                    bw.close();
-                    fw.close();
+                    if (bw != null) {
+                        bw.close();
+                        fw.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace(System.err);
                 }

@@ -2,6 +2,7 @@ package telrarix.ui;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 
@@ -38,6 +39,18 @@ class LauncherFrameLogicTest {
 
         new LauncherFrameLogic(new LauncherFrameData()).save();
 
+        assertTrue(StandIn.read(PREFERENCES).contains("\nCLEAR_CACHE=true\n"));
+    }
+
+    @Test
+    void readOnlyPreferencesDoNotStopSave() throws Exception {
+        File preferences = StandIn.ROOT.resolve(PREFERENCES).toFile();
+        // Only a user without root rights is refused the write.
+        assumeTrue(preferences.setWritable(false) && !preferences.canWrite());
+
+        new LauncherFrameLogic(new LauncherFrameData()).save();
+
+        assertFalse(cachedir.exists());
         assertTrue(StandIn.read(PREFERENCES).contains("\nCLEAR_CACHE=true\n"));
     }
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 
 import javax.swing.JButton;
@@ -99,14 +101,62 @@ class LauncherFrameTest {
     }
 
     @Test
-    void countdownClicksLaunchByItself() throws Exception {
+    void countdownClicksLaunchOnceByItself() throws Exception {
         frame = StandIn.open(true);
-        assertEquals("Launch [5s]", ((JButton) StandIn.find(frame, "btnLaunch")).getText());
+        JButton launch = StandIn.find(frame, "btnLaunch");
+        assertEquals("Launch [5s]", launch.getText());
 
-        Thread.sleep(5000);
+        // The event thread is kept busy past the click at zero, as a slow launch keeps it.
+        for (int i = 0; i < 200 && !launch.getText().equals("Launch [0s]"); i++) {
+            Thread.sleep(50);
+        }
+        StandIn.onEdt(() -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
 
         assertTrue(StandIn.awaitLaunch().contains("by=java"));
         assertFalse(frame.isDisplayable());
+        Thread.sleep(1500);
+        assertEquals(1, StandIn.read("launches.log").split("\n").length);
+    }
+
+    @Test
+    void withoutBinaryLaunchSavesAndCloses() throws Exception {
+        Files.delete(Paths.get("projektor64.exe"));
+        frame = StandIn.open(false);
+
+        StandIn.click(frame, "btnLaunch");
+
+        assertFalse(frame.isDisplayable());
+        assertFalse(StandIn.ROOT.resolve(COMPONENTS + "MultiView-1.settings").toFile().exists());
+    }
+
+    @Test
+    void memoryOptionLastInQuotesIsReplacedAlone() throws Exception {
+        String conf = "default_options=\"-J-Xms256m -J-Xmx2g\"\n# Runtime to use\njdkhome=\"default-jre\"\n";
+        StandIn.write(CONF, conf);
+        frame = StandIn.open(false);
+
+        StandIn.onEdt(() -> ((JComboBox<?>) StandIn.find(frame, "cmbUsedMemory")).setSelectedIndex(2));
+        StandIn.click(frame, "btnLaunch");
+
+        assertEquals(conf.replace("-J-Xmx2g", "-J-Xmx4g"), StandIn.read(CONF));
+    }
+
+    @Test
+    void confWithoutMemoryOptionStillSavesAndLaunches() throws Exception {
+        StandIn.write(CONF, StandIn.read(CONF).replace(" -J-Xmx2g", ""));
+        String conf = StandIn.read(CONF);
+        frame = StandIn.open(false);
+
+        StandIn.click(frame, "btnLaunch");
+
+        assertTrue(StandIn.awaitLaunch().contains("by=java"));
+        assertEquals(conf, StandIn.read(CONF));
     }
 
     @Test

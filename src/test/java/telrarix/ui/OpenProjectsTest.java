@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 
@@ -71,6 +72,35 @@ class OpenProjectsTest {
         StandIn.click(frame, "btnLaunch");
 
         assertEquals("openProjectsDisplayNames.0=Gamma\nopenProjectsIcons.0=\nopenProjectsURLs.0=file:/home/user/projects/Gamma/\n", openProjectLines());
+    }
+
+    @Test
+    void tenOrMoreProjectsLeaveNoOldEntries() throws Exception {
+        StringBuilder projects = new StringBuilder();
+        for (int i = 0; i <= 10; i++) {
+            projects.append("openProjectsDisplayNames.").append(i).append("=P").append(i).append("\n")
+                    .append("openProjectsIcons.").append(i).append("=\n")
+                    .append("openProjectsURLs.").append(i).append("=file:/home/user/projects/P").append(i).append("/\n");
+        }
+        StandIn.write(PROJECTS, projects.toString());
+        frame = StandIn.open(false);
+
+        clickRow(0);
+        StandIn.click(frame, "btnLaunch");
+
+        assertEquals(30, openProjectLines().split("\n").length);
+        assertFalse(openProjectLines().contains(".10="));
+    }
+
+    @Test
+    void unopenableProjectFileStartsWithoutProjects() throws Exception {
+        Files.delete(StandIn.ROOT.resolve(PROJECTS));
+        Files.createDirectory(StandIn.ROOT.resolve(PROJECTS));
+        frame = StandIn.open(false);
+
+        assertEquals(0, ((CheckBoxList) StandIn.find(frame, "lstOpenProjects")).getModel().getSize());
+        StandIn.click(frame, "btnLaunch");
+        assertTrue(StandIn.awaitLaunch().contains("by=java"));
     }
 
     @Test
