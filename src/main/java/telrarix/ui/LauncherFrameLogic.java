@@ -166,7 +166,7 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
                 // Reads indexes 0, 1, 2, ... and stops at the first index lacking either a display
                 // name or a URL, so any gap ends the list.
                 while (!abort) {
-                    if (projectUIFileContent.contains("openProjectsDisplayNames." + index) && projectUIFileContent.contains("openProjectsURLs." + index)) {
+                    if (projectUIFileContent.contains("openProjectsDisplayNames." + index + "=") && projectUIFileContent.contains("openProjectsURLs." + index + "=")) {
                         final String searchStringDisplayName = "openProjectsDisplayNames." + index + "=";
                         final int indexStartDisplayName = projectUIFileContent.indexOf(searchStringDisplayName);
                         final int indexEndDisplayName = projectUIFileContent.indexOf("\n", indexStartDisplayName);

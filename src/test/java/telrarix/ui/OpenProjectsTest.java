@@ -93,6 +93,15 @@ class OpenProjectsTest {
     }
 
     @Test
+    void gapInIndexesEndsTheList() throws Exception {
+        StandIn.write(PROJECTS, "openProjectsDisplayNames.0=P0\nopenProjectsURLs.0=file:/home/user/projects/P0/\n"
+                + "openProjectsDisplayNames.10=P10\nopenProjectsURLs.10=file:/home/user/projects/P10/\n");
+        frame = StandIn.open(false);
+
+        assertEquals(1, ((CheckBoxList) StandIn.find(frame, "lstOpenProjects")).getModel().getSize());
+    }
+
+    @Test
     void unopenableProjectFileStartsWithoutProjects() throws Exception {
         Files.delete(StandIn.ROOT.resolve(PROJECTS));
         Files.createDirectory(StandIn.ROOT.resolve(PROJECTS));
