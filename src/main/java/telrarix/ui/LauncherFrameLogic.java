@@ -453,8 +453,6 @@ public class LauncherFrameLogic implements ILauncherFrameLogic {
         if (confFile != null) {
             String confFileContent = readFile(getConfFile());
             if (confFileContent != null && !confFileContent.isEmpty()) {
-                confFileContent.replace("-J-Xmx", ETC_PATH);
-
                 // Replaces the option text up to the next space, quote or line break with the
                 // current value, e.g. "-J-Xmx2g" becomes "-J-Xmx4g". A conf without the option is
                 // left as it is.
