@@ -25,7 +25,7 @@ public interface ILauncherFrameLogic {
     //SETTER
     public void setJavaRuntime(String javaRuntime);
 
-    public void setJavaRuntimePath(String javaRuntime);
+    public void setJavaRuntimePath(String javaRuntimePath);
 
     public void setUsedMemory(int usedMemory);
 
