@@ -36,7 +36,7 @@ public class LauncherFrameData {
                 if (openProjects.isEmpty() && other.isEmpty()) {
                     equals = true;
                 } else {
-                    if (openProjects.size() == other.size() && openProjects.containsAll(other) && other.containsAll(openProjects)) {
+                    if (openProjects.size() == other.size()) {
                         equals = true;
                         for (int i = 0; i < openProjects.size(); i++) {
                             if (!openProjects.get(i).equals(other.get(i))) {
